@@ -384,9 +384,9 @@ public class Cat {
         switch (nStatus) {
         case 3: //挂点
         case 4:
-            // There is no break here, so 3 and 4 also run the walking adjustment below and end
-            // ddh/2 lower.
+            // Crouch and jump have no walking bob, whose index nIndex would overrun in a jump.
             dh-=ddh/2;
+            break;
         case 0:
         case 1: //走
             dh = dh + nStep0[nIndex]-ddh/2;;

@@ -58,6 +58,7 @@ public class ConfigKey extends Canvas
         tempKey=new String[selectKey.length];
         for(int i=0;i<tempKey.length;i++) 
             tempKey[i]=new String(selectKey[i]);
+        bSoundTemp=bSound;
         return true;
     }
 

@@ -49,7 +49,7 @@ public class RunDisp extends Canvas implements CommandListener
    * up, down) must match strName and the stored record.
    */
   private String[] strKey = { "LEFT", "RIGHT", "UP", "DOWN" };
-  private String[] strName = { "右转", "左转", "跳跃", "下蹲" };
+  private String[] strName = { "左转", "右转", "跳跃", "下蹲" };
 
   private int nStepTime = 40; // 游戏速度
 
