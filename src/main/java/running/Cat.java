@@ -380,7 +380,7 @@ public class Cat {
     }
 
     int getCatY(int y, int height) {
-        int dh = 69 * height / 144, ddh=30 * 144 / height;
+        int dh = 69 * height / 144, ddh=30 * height / 144;
         switch (nStatus) {
         case 3: //挂点
         case 4:

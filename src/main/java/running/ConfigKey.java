@@ -166,10 +166,10 @@ public class ConfigKey extends Canvas
         else
         {
             // Visible rows below the header. At height 208 that is 10, and nOffset keeps nSelect
-            // within nOffset..nOffset+10.
+            // within nOffset..nOffset+9.
             int dLine=(getHeight()-16)/18;
-            if(nOffset+dLine<nSelect) 
-                nOffset=(short)(nSelect-dLine);
+            if(nOffset+dLine<=nSelect) 
+                nOffset=(short)(nSelect-dLine+1);
         }
         repaint();
     }

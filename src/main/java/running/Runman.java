@@ -50,9 +50,10 @@ public class Runman implements Runnable
   {
     // 获取当前时间
     long t1 = System.currentTimeMillis();
-    // Ends after the current tick once stop() or pause() changes the status. Exceptions from a
-    // tick are swallowed and the loop goes on.
-    while (nStatus == RUNNING) 
+    // Ends after the current tick once stop() or pause() changes the status, or once a later
+    // start() or resume() has handed the loop to a new thread. Exceptions from a tick are
+    // swallowed and the loop goes on.
+    while (nStatus == RUNNING && thread == Thread.currentThread()) 
     {
       try 
       {

@@ -48,9 +48,10 @@ public class StartDisp extends Canvas
 
   private void jbInit() throws Exception 
   {
-    // If this fails, logImage stays null and paint shows a white screen only.
-    logImage = Image.createImage("/st.png");
+    // The timer comes first: if the image fails, logImage stays null, paint shows a white screen
+    // and the switch still happens.
     run = new Runman(this, 50);
+    logImage = Image.createImage("/st.png");
   }
 
   protected void paint(Graphics g) 
@@ -63,7 +64,8 @@ public class StartDisp extends Canvas
       g.drawImage(logImage, cx / 2, cy / 2, Graphics.VCENTER
           | Graphics.HCENTER);
     // Started from paint, so the logo is drawn before the switch. start() returns false while
-    // already running.
-    run.start();
+    // already running, and run is null once the switch has begun.
+    if (run != null)
+      run.start();
   }
 }

@@ -47,7 +47,7 @@ public class InstallNotify {
     private static boolean isFirstLaunch() {
 
         try {
-            RecordStore.openRecordStore(OTA_NOTIFICATION_RECORD_STORE, false);
+            RecordStore.openRecordStore(OTA_NOTIFICATION_RECORD_STORE, false).closeRecordStore();
             return false;
         } catch (RecordStoreNotFoundException rsx) {
             return true;
@@ -76,7 +76,7 @@ public class InstallNotify {
             return;
         }
         for (int i = 0; i < 3; i++) {
-            HttpConnection conn;
+            HttpConnection conn = null;
             try {
                 conn = (HttpConnection)Connector.open(OTA_NOTIFICATION_URL,Connector.WRITE);
                 conn.setRequestMethod(HttpConnection.POST);
@@ -98,6 +98,12 @@ public class InstallNotify {
                 break;
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    if (conn != null) {
+                        conn.close();
+                    }
+                } catch (Exception ex) {
+                }
             }
         }
     }
