@@ -371,19 +371,19 @@ public class RunDisp extends Canvas implements CommandListener
           continue;
         ByteArrayInputStream inStream = new ByteArrayInputStream(data, 0,
             data.length);
-        DataInputStream dos = new DataInputStream(inStream);
+        DataInputStream dis = new DataInputStream(inStream);
         // The field order must match writeData: four key names, ten name/score pairs, then the
         // sound flag.
         for (int j = 0; j < strKey.length; j++)
-          strKey[j] = dos.readUTF();
+          strKey[j] = dis.readUTF();
         for (int j = 0; j < 10; j++) 
         {
-          highName[j] = dos.readUTF();
-          highScore[j] = dos.readInt();
+          highName[j] = dis.readUTF();
+          highScore[j] = dis.readInt();
         }
-        ConfigKey.bSound = dos.readBoolean();
+        ConfigKey.bSound = dis.readBoolean();
         inStream.close();
-        dos.close();
+        dis.close();
         break;
       }
       rs.closeRecordStore();

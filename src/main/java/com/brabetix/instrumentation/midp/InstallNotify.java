@@ -26,13 +26,13 @@ public class InstallNotify {
     private static void createRecord() {
 
         try {
-            ByteArrayOutputStream bais = new ByteArrayOutputStream(4);
-            DataOutputStream dos = new DataOutputStream(bais);
+            ByteArrayOutputStream baos = new ByteArrayOutputStream(4);
+            DataOutputStream dos = new DataOutputStream(baos);
 
             RecordStore rs =
                 RecordStore.openRecordStore(OTA_NOTIFICATION_RECORD_STORE, true);
             dos.writeInt(1);
-            byte[] buf = bais.toByteArray();
+            byte[] buf = baos.toByteArray();
             rs.addRecord(buf, 0, buf.length);
             rs.closeRecordStore();
 
