@@ -9,7 +9,6 @@ import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
@@ -83,7 +82,7 @@ public class InstallNotify {
                 if (Constants.OTA_IP != null && Constants.OTA_IP.length() > 0) {
                     conn.setRequestProperty("X-Online-Host", Constants.OTA_IP);
                 }
-                OutputStream os = ((OutputConnection)conn).openOutputStream();
+                OutputStream os = conn.openOutputStream();
                 os.write("900 Success".getBytes());
                 os.close();
                 int status = conn.getResponseCode();
