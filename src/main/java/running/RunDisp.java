@@ -28,7 +28,7 @@ public class RunDisp extends Canvas implements CommandListener
   private Cat cat;
   private ConfigKey configDisp;
   private Runman run = null; // 线程
-  private Command restartCmd; // 结束
+  private Command stopCmd; // 结束
   private Command newCmd; // 新游戏
   private Command pauseCmd; // 暂停
   private Command configCmd; // 配置
@@ -85,7 +85,7 @@ public class RunDisp extends Canvas implements CommandListener
     road = new Road(bkImage.getWidth(), bkImage.getHeight());
 
     newCmd = new Command("新游戏", Command.STOP, 1);
-    restartCmd = new Command("结束", Command.ITEM, 2);
+    stopCmd = new Command("结束", Command.ITEM, 2);
 
     pauseCmd = new Command("暂停", Command.STOP, 1);
     continueCmd = new Command("继续", Command.STOP, 1);
@@ -113,7 +113,7 @@ public class RunDisp extends Canvas implements CommandListener
     {
       doStart();
     } 
-    else if (command == restartCmd) 
+    else if (command == stopCmd) 
     {
       doStop();
     } 
@@ -160,7 +160,7 @@ public class RunDisp extends Canvas implements CommandListener
     bOver = false;
     this.removeCommand(newCmd);
     this.addCommand(pauseCmd);
-    this.addCommand(restartCmd);
+    this.addCommand(stopCmd);
 
     iSteps = 0;
     road.reset();
@@ -173,7 +173,7 @@ public class RunDisp extends Canvas implements CommandListener
   {
     if (!run.canDO(Runman.STOP))
       return;
-    this.removeCommand(restartCmd);
+    this.removeCommand(stopCmd);
     this.removeCommand(pauseCmd);
     this.removeCommand(continueCmd);
     this.addCommand(newCmd);
@@ -265,7 +265,7 @@ public class RunDisp extends Canvas implements CommandListener
     // current tick.
     run.stop();
     this.removeCommand(pauseCmd);
-    this.removeCommand(restartCmd);
+    this.removeCommand(stopCmd);
     this.removeCommand(continueCmd);
     this.addCommand(newCmd);
 
