@@ -14,6 +14,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.Ticker;
 import javax.microedition.rms.RecordStore;
 
@@ -279,7 +280,7 @@ public class RunDisp extends Canvas implements CommandListener
       // The score is stored now, but the name (at most 8 characters) is only stored when doneCmd
       // is chosen.
       txt = new TextBox("你上耪了,请输入姓名:", highName[highID],
-          8, 0);
+          8, TextField.ANY);
       txt.setTicker(new Ticker("恭喜您，您高中第" + (highID + 1) + "名"));
       txt.addCommand(doneCmd);
       txt.setCommandListener(this);

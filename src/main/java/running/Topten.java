@@ -118,10 +118,10 @@ public class Topten extends Canvas implements CommandListener
 
   protected void keyPressed(int keyCode) 
   {
-    // Only raw codes -1 and -2 scroll. Any other key returns to backScr.
-    if (keyCode == -1)
+    // Only the raw codes ConfigKey.UP and ConfigKey.DOWN scroll. Any other key returns to backScr.
+    if (keyCode == ConfigKey.UP)
       Up();
-    else if (keyCode == -2)
+    else if (keyCode == ConfigKey.DOWN)
       Down();
     else
       Display.getDisplay(mid).setCurrent(backScr);
