@@ -135,7 +135,6 @@ public class Cat {
         score = 0;
         health = 100;
         nIndex = 0;
-        health = 100;
         hitCount = 0;
     }
 
@@ -389,7 +388,7 @@ public class Cat {
             break;
         case 0:
         case 1: //走
-            dh = dh + nStep0[nIndex]-ddh/2;;
+            dh = dh + nStep0[nIndex]-ddh/2;
             break;
         case 2: //扑街
             dh = dh -getJumpHigh(nIndex,nDownSteps,maxHeight)/4-ddh/2;
