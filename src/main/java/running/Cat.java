@@ -31,7 +31,7 @@ public class Cat {
     private short hitHealth = 20; //基本碰撞伤害
     int score = 0;
     int health = 100;
-    private Sound ss0,ss1,ss2;
+    private Sound actionSound,hitSound,fallSound;
     private int nUpSteps = 5, nDownSteps = 6, maxHeight = 96;
 
     /**
@@ -47,9 +47,9 @@ public class Cat {
     }
 
     public Cat(int wx, int h) throws Exception {
-        ss0 = new Sound(1600,200);
-        ss1 = new Sound(600,200);
-        ss2 = new Sound(400,800);
+        actionSound = new Sound(1600,200);
+        hitSound = new Sound(600,200);
+        fallSound = new Sound(400,800);
         im0 = Image.createImage("/c0.png");
         im1 = Image.createImage("/c1.png");
         im2 = Image.createImage("/c2.png");
@@ -71,7 +71,7 @@ public class Cat {
 
     void up() {
         if (ConfigKey.bSound)
-          ss0.play(1);
+          actionSound.play(1);
         // A jump starts from walking. During a jump it can restart only while the current height
         // is at most 5, near take-off or landing.
         if ( (nStatus == 4 && -getJumpHigh(nIndex,nDownSteps,maxHeight)>= -5)||nStatus == 1) {
@@ -83,7 +83,7 @@ public class Cat {
 
     void down() {
         if (ConfigKey.bSound)
-          ss0.play(1);
+          actionSound.play(1);
         // Crouching (3) is allowed only from walking. doRun returns it to 1 after one nStep0
         // cycle.
         if (nStatus != 1)
@@ -189,7 +189,7 @@ public class Cat {
             case 1: //碰壁
                 health -= hitHealth;
                 if (ConfigKey.bSound)
-                  ss1.play(1);
+                  hitSound.play(1);
                 // hitCount 5 shows the star for the next five ticks.
                 hitCount = 5;
                 if (health > 0)
@@ -198,7 +198,7 @@ public class Cat {
             case 3: //挂点，伤害减为四分之一
                 health -= hitHealth / 4;
                 if (ConfigKey.bSound)
-                  ss1.play(1);
+                  hitSound.play(1);
                 hitCount = 5;
                 score += 5;
                 break;
@@ -209,7 +209,7 @@ public class Cat {
                     score += 100;
                 else {
                     if (ConfigKey.bSound)
-                      ss1.play(1);
+                      hitSound.play(1);
                     hitCount = 5;
                     health -= hitHealth;
                 }
@@ -225,7 +225,7 @@ public class Cat {
             case 1: //碰壁
                 health -= hitHealth;
                 if (ConfigKey.bSound)
-                  ss1.play(1);
+                  hitSound.play(1);
                 hitCount = 5;
                 if (health > 0)
                     dirx = -1;
@@ -233,7 +233,7 @@ public class Cat {
             case 3: //挂点，伤害减为四分之一
                 health -= hitHealth / 4;
                 if (ConfigKey.bSound)
-                  ss1.play(1);
+                  hitSound.play(1);
                 hitCount = 5;
                 score += 5;
                 break;
@@ -243,7 +243,7 @@ public class Cat {
                 else {
                     hitCount = 5;
                     if (ConfigKey.bSound)
-                      ss1.play(1);
+                      hitSound.play(1);
                     health -= hitHealth;
                 }
                 break;
@@ -253,7 +253,7 @@ public class Cat {
         // animation.
         if (health <= 0) {
             if (ConfigKey.bSound)
-                ss2.play(1);
+                fallSound.play(1);
             health = 0;
             nIndex = 0;
             nStatus = 2;
@@ -323,18 +323,18 @@ public class Cat {
                 // paint rate. 546/width is integer division: width 30 gives an offset of 18.
                 g.drawImage(star, x + offx + movex - 546/width, y +nStep0[nIndex]+ dh - ddh/2, Graphics.VCENTER | Graphics.HCENTER);
                 if (ConfigKey.bSound)
-                  ss1.play(1);
+                  hitSound.play(1);
                 health--;
             }
             else if (offx + movex > width) {
                 g.drawImage(star, x + offx + movex + 546/width, y + nStep0[nIndex]+ dh - ddh/2, Graphics.VCENTER | Graphics.HCENTER);
                 if (ConfigKey.bSound)
-                  ss1.play(1);
+                  hitSound.play(1);
                 health--;
             }
             if (health <= 0) {
                 if (ConfigKey.bSound)
-                    ss2.play(1);
+                    fallSound.play(1);
                 health = 0;
                 nStatus = 2;
                 nIndex = 0;
