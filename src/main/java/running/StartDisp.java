@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 // Logo 画面
 public class StartDisp extends Canvas 
 {
-  private Image logImage = null; // 背景图片
+  private Image logoImage = null; // 背景图片
   private Runman run = null; // 线程
 
   // 线程调用, 切换到主画面
@@ -48,10 +48,10 @@ public class StartDisp extends Canvas
 
   private void jbInit() throws Exception 
   {
-    // The timer comes first: if the image fails, logImage stays null, paint shows a white screen
+    // The timer comes first: if the image fails, logoImage stays null, paint shows a white screen
     // and the switch still happens.
     run = new Runman(this, 50);
-    logImage = Image.createImage("/st.png");
+    logoImage = Image.createImage("/st.png");
   }
 
   protected void paint(Graphics g) 
@@ -60,8 +60,8 @@ public class StartDisp extends Canvas
     int cy = this.getHeight();
     g.setColor(0xFFFFFF);
     g.fillRect(0, 0, cx, cy); // 背景颜色
-    if (logImage != null)
-      g.drawImage(logImage, cx / 2, cy / 2, Graphics.VCENTER
+    if (logoImage != null)
+      g.drawImage(logoImage, cx / 2, cy / 2, Graphics.VCENTER
           | Graphics.HCENTER);
     // Started from paint, so the logo is drawn before the switch. start() returns false while
     // already running, and run is null once the switch has begun.
